@@ -1,0 +1,7 @@
+// Stand-in for the AWS SDK's transfer states: the two a finished transfer ends in.
+package com.amazonaws.mobileconnectors.s3.transferutility;
+
+public enum TransferState {
+    COMPLETED,
+    FAILED
+}
