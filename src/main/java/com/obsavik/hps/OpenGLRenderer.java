@@ -174,9 +174,9 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer {
 					doTakeScreenshot();
 				}
 	
-				// Sleeping tops up to 33 ms per frame, e.g. a 20 ms frame sleeps 13 ms; the gap is
-				// measured from the previous frame's start.
-				long lDiff = lNow - m_lPrev;
+				// Sleeping tops up to 33 ms per frame, e.g. a 20 ms frame sleeps 13 ms; the time is
+				// measured from this frame's start.
+				long lDiff = System.currentTimeMillis() - lNow;
 				
 				m_lPrev = lNow;
 	

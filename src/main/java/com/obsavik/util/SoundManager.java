@@ -441,8 +441,9 @@ public class SoundManager
         	
     		if (null != m_cAT)
     		{
-    			m_cAT.setPlaybackRate((int) (44100 * fPitch));
+    			// A static track takes a rate only once it holds its data.
     			m_cAT.write(Data, 0, Data.length);
+    			m_cAT.setPlaybackRate((int) (44100 * fPitch));
     			m_cAT.play();
     		}
     	}

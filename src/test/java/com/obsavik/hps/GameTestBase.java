@@ -1,0 +1,104 @@
+package com.obsavik.hps;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Starts the game as the launcher does before each test and stops it after; helpers do the host's
+ * part (the GL thread's callbacks, the main looper) and read the native stand-in's log.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class GameTestBase {
+	protected ActivityController<MainActivity> controller;
+	protected MainActivity activity;
+
+	@Before
+	public void startGame() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// Each test is a new process: the renderer sets the native paths once per process.
+		setStatic(OpenGLRenderer.class, "m_bNativePathSet", false);
+		controller = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+		activity = controller.get();
+	}
+
+	@After
+	public void stopGame() {
+		if (!activity.isDestroyed()) {
+			controller.pause().stop().destroy();
+		}
+	}
+
+	protected OpenGLRenderer renderer() {
+		return MainActivity.GetStaticActivity().m_cRenderer;
+	}
+
+	protected void surface(int nWidth, int nHeight) {
+		renderer().onSurfaceCreated(null, null);
+		renderer().onSurfaceChanged(null, nWidth, nHeight);
+	}
+
+	protected void frame() {
+		renderer().onDrawFrame(null);
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static List<String> log() {
+		List<String> cMessages = new ArrayList<>();
+		for (ShadowLog.LogItem cItem : ShadowLog.getLogsForTag("HLabs")) {
+			cMessages.add(cItem.msg);
+		}
+		return cMessages;
+	}
+
+	protected static int count(String szMessage) {
+		int nCount = 0;
+		for (String szLine : log()) {
+			if (szLine.equals(szMessage)) {
+				nCount++;
+			}
+		}
+		return nCount;
+	}
+
+	/** Idles the main looper until the message is logged, for work on other threads. */
+	protected static void await(String szMessage) throws InterruptedException {
+		for (int nTry = 0; nTry < 1000 && count(szMessage) == 0; nTry++) {
+			idle();
+			Thread.sleep(10);
+		}
+		if (count(szMessage) == 0) {
+			throw new AssertionError("not logged: " + szMessage + " in " + log());
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	protected static <T> T getStatic(Class<?> cClass, String szField) throws Exception {
+		Field cField = cClass.getDeclaredField(szField);
+		cField.setAccessible(true);
+		return (T) cField.get(null);
+	}
+
+	protected static void setStatic(Class<?> cClass, String szField, Object cValue) throws Exception {
+		Field cField = cClass.getDeclaredField(szField);
+		cField.setAccessible(true);
+		cField.set(null, cValue);
+	}
+}
