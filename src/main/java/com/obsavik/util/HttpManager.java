@@ -98,11 +98,17 @@ public class HttpManager
 		    	return (strParams == null) ? null : strParams.getBytes();
 		    }
 		   
+		    // Volley sends this as the one Content-Type of the body.
+		    @Override
+		    public String getBodyContentType()
+		    {
+		    	return "application/json";
+		    }
+		   
 	        @Override
 		    public Map<String, String> getHeaders() throws AuthFailureError 
 			{
 		    	Map<String, String> cParams = new HashMap<String, String>();
-		    	cParams.put("Content-Type", "application/json");
 		        if (strApiKey != null)
 		        {
 		        	// The API key header is optional and is added only when a key is given.

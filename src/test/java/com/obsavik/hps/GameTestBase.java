@@ -71,7 +71,7 @@ public abstract class GameTestBase {
 	protected static int count(String szMessage) {
 		int nCount = 0;
 		for (String szLine : log()) {
-			if (szLine.equals(szMessage)) {
+			if (szMessage.equals(szLine)) {
 				nCount++;
 			}
 		}
