@@ -47,10 +47,7 @@ public class CloudTest extends GameTestBase {
 	public void lambdaGetsTheParameterBuiltFromJson() throws Exception {
 		AmazonManager.CallLambda(5, "hps_get_user", "{\"id\":7,\"name\":\"Bo\",\"target_ids\":[1,2]}");
 		String szPrefix = "OnLambdaCallback(5,0,";
-		for (int nTry = 0; nTry < 500 && !String.join("\n", log()).contains(szPrefix); nTry++) {
-			Thread.sleep(10);
-			idle();
-		}
+		await(() -> String.join("\n", log()).contains(szPrefix), szPrefix);
 		String szLine = log().stream().filter(s -> s != null && s.startsWith(szPrefix)).findFirst().get();
 		JSONObject cSent = new JSONObject(szLine.substring(szPrefix.length(), szLine.length() - 1));
 		assertEquals(7, cSent.getInt("id"));
@@ -68,18 +65,12 @@ public class CloudTest extends GameTestBase {
 
 	private static void ping() throws Exception {
 		IAPChecker.PingServer(bOk -> s_cAnswers.add(bOk));
-		for (int nTry = 0; nTry < 500 && s_cAnswers.isEmpty(); nTry++) {
-			Thread.sleep(10);
-			idle();
-		}
+		await(() -> !s_cAnswers.isEmpty(), "an answer");
 	}
 
 	private static void verify(Purchase cPurchase) throws Exception {
 		IAPChecker.Verify(cPurchase, (nCode, cOrder) -> s_cAnswers.add(nCode));
-		for (int nTry = 0; nTry < 500 && s_cAnswers.isEmpty(); nTry++) {
-			Thread.sleep(10);
-			idle();
-		}
+		await(() -> !s_cAnswers.isEmpty(), "an answer");
 	}
 
 	@Test

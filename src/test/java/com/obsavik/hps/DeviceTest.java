@@ -1,7 +1,6 @@
 package com.obsavik.hps;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
@@ -27,10 +26,7 @@ public class DeviceTest extends GameTestBase {
 		assertEquals("1.0 (1)", SystemManager.GetAppVersionCode());
 		assertEquals(Build.VERSION.RELEASE, SystemManager.GetOSVersion());
 		assertEquals(Build.MODEL, SystemManager.GetDeviceModel());
-		for (int nTry = 0; nTry < 500 && SystemManager.GetAdvertisingID() == null; nTry++) {
-			Thread.sleep(10);
-		}
-		assertNotNull(SystemManager.GetAdvertisingID());
+		await(() -> SystemManager.GetAdvertisingID() != null, "advertising id");
 	}
 
 	@Test

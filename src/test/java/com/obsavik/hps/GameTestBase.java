@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Starts the game as the launcher does before each test and stops it after; helpers do the host's
@@ -78,15 +79,19 @@ public abstract class GameTestBase {
 		return nCount;
 	}
 
-	/** Idles the main looper until the message is logged, for work on other threads. */
-	protected static void await(String szMessage) throws InterruptedException {
-		for (int nTry = 0; nTry < 1000 && count(szMessage) == 0; nTry++) {
+	/** Idles the main looper until the condition holds, for work on other threads. */
+	protected static void await(BooleanSupplier cDone, String szWhat) throws InterruptedException {
+		for (int nTry = 0; nTry < 1000 && !cDone.getAsBoolean(); nTry++) {
 			idle();
 			Thread.sleep(10);
 		}
-		if (count(szMessage) == 0) {
-			throw new AssertionError("not logged: " + szMessage + " in " + log());
+		if (!cDone.getAsBoolean()) {
+			throw new AssertionError("not done: " + szWhat + " in " + log());
 		}
+	}
+
+	protected static void await(String szMessage) throws InterruptedException {
+		await(() -> count(szMessage) > 0, szMessage);
 	}
 
 	@SuppressWarnings("unchecked")
