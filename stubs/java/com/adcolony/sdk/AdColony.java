@@ -33,7 +33,7 @@ public class AdColony {
                 if (!TextUtils.isEmpty(zoneId) && zones.contains(zoneId)) {
                     listener.onRequestFilled(new AdColonyInterstitial(listener));
                 } else {
-                    listener.onRequestNotFilled(new AdColonyZone(zoneId));
+                    listener.onRequestNotFilled(new AdColonyZone());
                 }
             }
         });

@@ -1,5 +1,5 @@
-// Stand-in for the AWS SDK's Cognito credentials (a sign-in service, not rebuilt here): it only
-// carries the identity pool and region to the clients built from it.
+// Stand-in for the AWS SDK's Cognito credentials (a sign-in service, not rebuilt here): the
+// stand-in clients built from it need no credentials.
 package com.amazonaws.auth;
 
 import android.content.Context;
@@ -7,11 +7,6 @@ import android.content.Context;
 import com.amazonaws.regions.Regions;
 
 public class CognitoCachingCredentialsProvider {
-    final String identityPoolId;
-    final Regions region;
-
     public CognitoCachingCredentialsProvider(Context context, String identityPoolId, Regions region) {
-        this.identityPoolId = identityPoolId;
-        this.region = region;
     }
 }

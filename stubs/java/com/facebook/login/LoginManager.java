@@ -43,7 +43,7 @@ public class LoginManager {
         if (resultCode == Activity.RESULT_OK) {
             AccessToken token = new AccessToken(UUID.randomUUID().toString());
             AccessToken.setCurrentAccessToken(token);
-            callback.onSuccess(new LoginResult(token));
+            callback.onSuccess(new LoginResult());
         } else if (resultCode == Activity.RESULT_CANCELED) {
             callback.onCancel();
         } else {

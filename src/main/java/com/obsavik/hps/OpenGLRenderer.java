@@ -25,7 +25,6 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public class OpenGLRenderer implements GLSurfaceView.Renderer {
 
-	private long	m_lPrev						= 0L;
 	private static boolean  m_bNativePathSet = false;
 	private int 	m_nWidth;
 	private int 	m_nHeight;
@@ -102,8 +101,6 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer {
 		GLES20.glEnable(GLES20.GL_DEPTH_TEST);
 		GLES20.glDepthFunc(GLES20.GL_LEQUAL);
 		
-		m_lPrev = System.currentTimeMillis();
-
 		SetNativePath();
 		
 		CheckDimensions();
@@ -177,8 +174,6 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer {
 				// Sleeping tops up to 33 ms per frame, e.g. a 20 ms frame sleeps 13 ms; the time is
 				// measured from this frame's start.
 				long lDiff = System.currentTimeMillis() - lNow;
-				
-				m_lPrev = lNow;
 	
 				// Cap the frame rate at about 30 fps
 				if(lDiff < 33)
