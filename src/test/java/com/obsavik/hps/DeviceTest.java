@@ -1,6 +1,7 @@
 package com.obsavik.hps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.util.Log;
+import android.webkit.WebView;
 
 import com.obsavik.util.HLLog;
 import com.obsavik.util.SystemManager;
@@ -26,6 +28,8 @@ public class DeviceTest extends GameTestBase {
 		assertEquals("1.0 (1)", SystemManager.GetAppVersionCode());
 		assertEquals(Build.VERSION.RELEASE, SystemManager.GetOSVersion());
 		assertEquals(Build.MODEL, SystemManager.GetDeviceModel());
+		assertEquals(new WebView(activity).getSettings().getUserAgentString(), SystemManager.GetUserAgentString());
+		assertFalse(SystemManager.GetUserAgentString().isEmpty());
 		await(() -> SystemManager.GetAdvertisingID() != null, "advertising id");
 	}
 
