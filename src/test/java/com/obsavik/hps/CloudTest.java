@@ -108,7 +108,7 @@ public class CloudTest extends GameTestBase {
 			verify(new Purchase("{\"orderId\":\"A1\"}", "sig"));
 			assertEquals(aszCase[0], List.of(Integer.parseInt(aszCase[1])), s_cAnswers);
 		}
-		assertTrue(cSent.get(0).getClass().getName().endsWith("LambdaParam"));
+		assertTrue(cSent.get(0) instanceof LambdaParam);
 		assertEquals("{\"orderId\":\"A1\"}", field(cSent.get(0), "receipt"));
 		assertEquals("sig", field(cSent.get(0), "signature"));
 		assertEquals("hps", field(cSent.get(0), "gameid"));
