@@ -34,6 +34,7 @@ public class MainActivity extends Activity {
 
 	private GLSurfaceView m_cGLView;
 	OpenGLRenderer m_cRenderer;
+	private AlertDialog m_cDialog;
 
 	private final BroadcastReceiver m_cBatteryReceiver = new BroadcastReceiver() {
 		@Override
@@ -62,7 +63,8 @@ public class MainActivity extends Activity {
 	}
 
 	/**
-	 * Callable from any thread; the dialog is built on the UI thread.
+	 * Callable from any thread; the dialog is built on the UI thread. While the last dialog still
+	 * shows, no other is opened over it.
 	 */
 	public static void DisplayDialog(final String szTitle, final String szMessage) {
 		final MainActivity cMain = s_cActivity;
@@ -70,8 +72,10 @@ public class MainActivity extends Activity {
 			cMain.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					new AlertDialog.Builder(cMain).setTitle(szTitle).setMessage(szMessage)
-							.setPositiveButton(android.R.string.ok, null).show();
+					if (cMain.m_cDialog == null || !cMain.m_cDialog.isShowing()) {
+						cMain.m_cDialog = new AlertDialog.Builder(cMain).setTitle(szTitle).setMessage(szMessage)
+								.setPositiveButton(android.R.string.ok, null).show();
+					}
 				}
 			});
 		}

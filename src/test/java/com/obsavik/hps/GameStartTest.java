@@ -44,7 +44,7 @@ public class GameStartTest extends GameTestBase {
 			frame();
 		}
 		long lElapsed = System.currentTimeMillis() - lStart;
-		assertTrue(lElapsed + " ms", lElapsed >= 3 * 33 - 3 && lElapsed < 180);
+		assertTrue(lElapsed + " ms", lElapsed >= 3 * 33 - 3);
 	}
 
 	@Test

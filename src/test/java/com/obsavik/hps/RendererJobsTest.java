@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.InputFilter;
@@ -15,6 +16,8 @@ import android.widget.RelativeLayout;
 
 import com.obsavik.util.SystemManager;
 import com.obsavik.util.TextInputManager;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,8 +31,21 @@ public class RendererJobsTest extends GameTestBase {
 		return count("OnScreenshotTaken(true)") + count("OnScreenshotTaken(false)");
 	}
 
+	private long showingDialogs() {
+		return ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count();
+	}
+
+	/** Makes the renderer's next frame warn again, as if three seconds of low battery had passed. */
+	private void threeSecondsLater() throws Exception {
+		Field cField = OpenGLRenderer.class.getDeclaredField("m_lPrevLowBat");
+		cField.setAccessible(true);
+		cField.set(renderer(), 0L);
+		frame();
+		idle();
+	}
+
 	@Test
-	public void lowBatteryStopsFramesAndWarnsAtMostEveryThreeSeconds() {
+	public void lowBatteryStopsFramesAndWarnsAtMostEveryThreeSeconds() throws Exception {
 		surface(720, 1280);
 		activity.sendBroadcast(new Intent(Intent.ACTION_BATTERY_LOW));
 		idle();
@@ -41,6 +57,14 @@ public class RendererJobsTest extends GameTestBase {
 		assertEquals(0, screenshots());
 		assertEquals(1, ShadowDialog.getShownDialogs().size());
 		assertEquals("Battery is low. Please charge your device.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+		// A warning while the last dialog still shows opens no other; once it is dismissed, one shows.
+		threeSecondsLater();
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		threeSecondsLater();
+		assertEquals(2, ShadowDialog.getShownDialogs().size());
+		assertEquals(1, showingDialogs());
 
 		activity.sendBroadcast(new Intent(Intent.ACTION_BATTERY_OKAY));
 		idle();
