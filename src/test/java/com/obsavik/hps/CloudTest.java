@@ -146,10 +146,4 @@ public class CloudTest extends GameTestBase {
 		assertEquals(true, field(cParam, "allow_duplicate"));
 		assertEquals(0, ((int[]) field(cParam, "target_ids")).length);
 	}
-
-	private static Object field(Object cObject, String szName) throws Exception {
-		java.lang.reflect.Field cField = cObject.getClass().getDeclaredField(szName);
-		cField.setAccessible(true);
-		return cField.get(cObject);
-	}
 }

@@ -94,16 +94,23 @@ public abstract class GameTestBase {
 		await(() -> count(szMessage) > 0, szMessage);
 	}
 
-	@SuppressWarnings("unchecked")
-	protected static <T> T getStatic(Class<?> cClass, String szField) throws Exception {
+	/** A private field of the game's code, opened for the test. */
+	protected static Field declared(Class<?> cClass, String szField) throws Exception {
 		Field cField = cClass.getDeclaredField(szField);
 		cField.setAccessible(true);
-		return (T) cField.get(null);
+		return cField;
+	}
+
+	@SuppressWarnings("unchecked")
+	protected static <T> T getStatic(Class<?> cClass, String szField) throws Exception {
+		return (T) declared(cClass, szField).get(null);
 	}
 
 	protected static void setStatic(Class<?> cClass, String szField, Object cValue) throws Exception {
-		Field cField = cClass.getDeclaredField(szField);
-		cField.setAccessible(true);
-		cField.set(null, cValue);
+		declared(cClass, szField).set(null, cValue);
+	}
+
+	protected static Object field(Object cObject, String szField) throws Exception {
+		return declared(cObject.getClass(), szField).get(cObject);
 	}
 }

@@ -17,8 +17,6 @@ import android.widget.RelativeLayout;
 import com.obsavik.util.SystemManager;
 import com.obsavik.util.TextInputManager;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -37,9 +35,7 @@ public class RendererJobsTest extends GameTestBase {
 
 	/** Makes the renderer's next frame warn again, as if three seconds of low battery had passed. */
 	private void threeSecondsLater() throws Exception {
-		Field cField = OpenGLRenderer.class.getDeclaredField("m_lPrevLowBat");
-		cField.setAccessible(true);
-		cField.set(renderer(), 0L);
+		declared(OpenGLRenderer.class, "m_lPrevLowBat").set(renderer(), 0L);
 		frame();
 		idle();
 	}
