@@ -20,8 +20,8 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Renderer callbacks run on the GL thread; the flags and redirect fields set from other threads
- * are plain fields, read and cleared once per frame.
+ * Renderer callbacks run on the GL thread; the flags set from other threads are plain fields, read
+ * and cleared once per frame, and the redirect fields are set and taken under the renderer's lock.
  */
 public class OpenGLRenderer implements GLSurfaceView.Renderer {
 
@@ -150,13 +150,15 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer {
 					String host;
 					String action;
 					String query;
-					host = mRedirectHost;
-					action = mRedirectAction;
-					query = mRedirectQuery;
-					
-					mRedirectHost = null;
-					mRedirectAction = null;
-					mRedirectQuery = null;
+					synchronized(this) {
+						host = mRedirectHost;
+						action = mRedirectAction;
+						query = mRedirectQuery;
+						
+						mRedirectHost = null;
+						mRedirectAction = null;
+						mRedirectQuery = null;
+					}
 					
 					NativeMain.SetSchemaParametersNative(host, action, query);
 				}
@@ -275,7 +277,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer {
 		m_bTakeScreenShot = true;
 	}
 
-	public void setRedirectParam(String host, String action, String query) {
+	public synchronized void setRedirectParam(String host, String action, String query) {
 		mRedirectHost = host;
 		mRedirectAction = action;
 		mRedirectQuery = query;

@@ -350,6 +350,7 @@ public class GameCenterManager
         								}
         							}
         						}
+        						aBuffer.release();
         					}
         					catch(Exception e)
         					{

@@ -18,7 +18,7 @@ import java.util.Locale;
 
 public class SystemManager
 {
-	private static String m_szAdvertisingID = null;
+	private static volatile String m_szAdvertisingID = null;
 
     /**
      * The advertising ID lookup blocks, so it runs on a worker thread; until it finishes
@@ -39,8 +39,8 @@ public class SystemManager
     					{
     	    	            MainActivity cMain = MainActivity.GetStaticActivity();
     	    	            AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(cMain);
-    	    	            // Written from the worker thread and read elsewhere without
-    	    	            // synchronization.
+    	    	            // Written from the worker thread; the field is volatile so other
+    	    	            // threads see the value.
     	    	            m_szAdvertisingID = adInfo.getId();
     	    				HLLog.Log("AdvertisingID:" + m_szAdvertisingID);
     					}

@@ -44,10 +44,10 @@ public class TextInputManager implements View.OnFocusChangeListener
 	    {
 	    	if (null != s_cMainInput.getParent())
 	    	{
-	    		// Views are only released when attached, otherwise the reference is kept.
 	    		s_cTextInputLayout.removeView(s_cMainInput);
-	    		s_cMainInput = null;
 	    	}
+	    	// Released even when detached, so the next open builds it on the new activity.
+	    	s_cMainInput = null;
 	    }
 	    
 	    if (null != s_cDummyfocusLayout)
@@ -262,7 +262,7 @@ public class TextInputManager implements View.OnFocusChangeListener
 				    		default:
 				    			if (NativeMain.IsDebug())
 				    			{
-				    				// Caught below, so this only aborts the open silently.
+				    				// Caught and logged below, so this aborts the open.
 				    				throw new Exception("invalid keyboard type");
 				    			}
 				    			break;
@@ -286,12 +286,14 @@ public class TextInputManager implements View.OnFocusChangeListener
 					}
 					catch (Exception e)
 					{
+						HLLog.Log("ChatMgr O:" + e.getLocalizedMessage());
 					}
 				}
 			});
     	}
     	catch (Exception e)
     	{
+    		HLLog.Log("ChatMgr O:" + e.getLocalizedMessage());
     	}
     }
 }

@@ -3,6 +3,7 @@ package com.obsavik.hps;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,5 +149,13 @@ public class RendererJobsTest extends GameTestBase {
 		TextInputManager.CloseTextInput();
 		idle();
 		assertNull(cInput.getParent());
+
+		// After the activity is destroyed, the next game's input belongs to the new activity.
+		controller.pause().stop().destroy();
+		controller = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+		activity = controller.get();
+		TextInputManager.OpenTextInput(0.25f, 0.5f, 0.5f, 0.1f, 8, "", 0);
+		idle();
+		assertSame(activity, ((EditText) getStatic(TextInputManager.class, "s_cMainInput")).getContext());
 	}
 }

@@ -47,12 +47,13 @@ public class AmazonManager
                 s_credentialsProvider
             );
 
-            // Any exception here is ignored, which leaves the fields null; upload, download and
+            // An exception here is logged and leaves the fields null; upload, download and
             // Lambda calls then fail in their own catch blocks.
             s_transferUtility = new TransferUtility(new AmazonS3Client(s_credentialsProvider),
                    context.getApplicationContext() );
         } catch(Exception e )
         {
+            HLLog.Log("Error Initialize:"+e.getMessage() );
         }
     }
     
@@ -87,7 +88,7 @@ public class AmazonManager
         try
         {
         	// The buffer is written to a temp file because the transfer utility uploads from a
-        	// file. The file is not deleted here.
+        	// file. The file is deleted once the transfer ends.
         	File cFile = File.createTempFile("upload", "dat", null);
         	FileOutputStream fos = new FileOutputStream(cFile);
         	fos.write(byBuffer);
@@ -120,6 +121,10 @@ public class AmazonManager
 					if ( TransferState.COMPLETED == state )
 					{
 						NativeMain.OnUploadFileReply(true);
+					}
+					if ( TransferState.COMPLETED == state || TransferState.FAILED == state )
+					{
+						cFile.delete();
 					}
 				}
 
