@@ -33,8 +33,18 @@ public abstract class GameTestBase {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		// Each test is a new process: the renderer sets the native paths once per process.
 		setStatic(OpenGLRenderer.class, "m_bNativePathSet", false);
-		controller = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+		start(new Intent(Intent.ACTION_MAIN));
+	}
+
+	private void start(Intent cStart) {
+		controller = Robolectric.buildActivity(MainActivity.class, cStart).setup();
 		activity = controller.get();
+	}
+
+	/** Destroys the running game and starts it anew with the given intent. */
+	protected void restart(Intent cStart) {
+		controller.pause().stop().destroy();
+		start(cStart);
 	}
 
 	@After

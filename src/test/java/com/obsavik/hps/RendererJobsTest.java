@@ -88,9 +88,7 @@ public class RendererJobsTest extends GameTestBase {
 
 		// A link that starts the game anew.
 		Intent cStart = redirect(new Intent(Intent.ACTION_VIEW, Uri.parse("hps://open/invite?action=accept&otp=5")));
-		controller.pause().stop().destroy();
-		controller = Robolectric.buildActivity(MainActivity.class, cStart).setup();
-		activity = controller.get();
+		restart(cStart);
 		surface(720, 1280);
 		frame();
 		assertEquals(1, count("SetSchemaParametersNative(invite,accept,otp=5)"));
@@ -151,9 +149,7 @@ public class RendererJobsTest extends GameTestBase {
 		assertNull(cInput.getParent());
 
 		// After the activity is destroyed, the next game's input belongs to the new activity.
-		controller.pause().stop().destroy();
-		controller = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
-		activity = controller.get();
+		restart(new Intent(Intent.ACTION_MAIN));
 		TextInputManager.OpenTextInput(0.25f, 0.5f, 0.5f, 0.1f, 8, "", 0);
 		idle();
 		assertSame(activity, ((EditText) getStatic(TextInputManager.class, "s_cMainInput")).getContext());

@@ -18,7 +18,6 @@ import com.obsavik.util.FacebookManager;
 import com.obsavik.util.GameCenterManager;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Jobs 21 (Facebook login) and 22 (game services). */
@@ -67,9 +66,7 @@ public class SignInTest extends GameTestBase {
 		assertEquals(Long.valueOf(1200), client().scores.get("CgkI7rSiupEWEAIQDg"));
 
 		// A later start reconnects without asking.
-		controller.pause().stop().destroy();
-		controller = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
-		activity = controller.get();
+		restart(new Intent(Intent.ACTION_MAIN));
 		assertNull(shadowOf(activity).getNextStartedActivityForResult());
 		GameCenterManager.UpdateScore(5);
 		assertEquals(Long.valueOf(5), client().scores.get("CgkI7rSiupEWEAIQDg"));
