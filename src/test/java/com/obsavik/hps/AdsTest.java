@@ -11,7 +11,7 @@ import com.obsavik.util.ads.RewardedAdsManager;
 
 import org.junit.Test;
 
-/** Jobs 23 (interstitial ad) and 24 (rewarded ad). */
+/** Interstitial and rewarded ads. */
 public class AdsTest extends GameTestBase {
 
 	@Test

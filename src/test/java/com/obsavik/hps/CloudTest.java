@@ -21,7 +21,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 18 (cloud files), 19 (cloud functions) and 20 (purchase check). */
+/** Cloud files, cloud functions and the purchase check. */
 public class CloudTest extends GameTestBase {
 
 	@Test

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.Locale;
 
-/** Jobs 8 (device facts), 9 (open a page), 10 (clipboard) and 25 (debug log). */
+/** Device facts, opening a page, the clipboard and the debug log. */
 public class DeviceTest extends GameTestBase {
 
 	@Test

@@ -15,7 +15,7 @@ import com.obsavik.util.ads.RewardedAdsManager;
 
 import org.junit.Test;
 
-/** Jobs 1 (start), 2 (pause and resume) and 7 (immersive mode). */
+/** Start, pause and resume, and immersive mode. */
 public class GameStartTest extends GameTestBase {
 
 	@Test

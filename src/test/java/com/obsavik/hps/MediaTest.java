@@ -20,7 +20,7 @@ import com.obsavik.util.SoundManager;
 
 import org.junit.Test;
 
-/** Jobs 12 (text textures), 13 (music), 14 (sound effects) and 15 (PCM sound). */
+/** Text textures, music, sound effects and PCM sound. */
 public class MediaTest extends GameTestBase {
 
 	private static MediaPlayer music() throws Exception {

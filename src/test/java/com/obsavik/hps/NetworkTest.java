@@ -19,7 +19,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 16 (HTTP GET) and 17 (HTTP POST), against a server on 127.0.0.1. */
+/** HTTP GET and POST, against a server on 127.0.0.1. */
 public class NetworkTest extends GameTestBase {
 	private HttpServer m_cServer;
 	private final BlockingQueue<HttpExchange> m_cRequests = new LinkedBlockingQueue<>();

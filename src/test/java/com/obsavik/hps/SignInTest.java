@@ -20,7 +20,7 @@ import com.obsavik.util.GameCenterManager;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs 21 (Facebook login) and 22 (game services). */
+/** Facebook login and game services. */
 public class SignInTest extends GameTestBase {
 
 	/** Answers the sign-in screen that the activity started, as the user would. */

@@ -23,8 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 3 (low battery), 4 (deep link), 5 (screenshot), 6 (exit) and 11 (text input). */
-public class RendererJobsTest extends GameTestBase {
+/** Low battery, deep link, screenshot, exit and text input. */
+public class RendererTest extends GameTestBase {
 
 	private int screenshots() {
 		return count("OnScreenshotTaken(true)") + count("OnScreenshotTaken(false)");
