@@ -25,7 +25,7 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public class OpenGLRenderer implements GLSurfaceView.Renderer {
 
-	private static boolean  m_bNativePathSet = false;
+	private static boolean  s_bNativePathSet = false;
 	private int 	m_nWidth;
 	private int 	m_nHeight;
 
@@ -45,7 +45,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer {
 	 * activity or dir means a later call retries.
 	 */
 	public static void SetNativePath() {
-		if(false == m_bNativePathSet) {
+		if(false == s_bNativePathSet) {
 			MainActivity cMain = MainActivity.GetStaticActivity();
 			if(cMain != null) {
 				File cFilesDir = cMain.getFilesDir();
@@ -59,7 +59,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer {
 					
 			        AmazonManager.SetFilePath(szSavePath);
 			        
-			        m_bNativePathSet = true;
+			        s_bNativePathSet = true;
 				}
 			}
 		}

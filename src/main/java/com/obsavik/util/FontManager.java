@@ -10,7 +10,7 @@ public class FontManager {
 	// Variables ------------------------------------------------------------------------------------------------------
 	private static Paint			m_cPaint			= new Paint();
 	private static Bitmap			m_cBitmap			= Bitmap.createBitmap(128, 128, Bitmap.Config.ARGB_8888);
-	private static Canvas			m_Canvas			= new Canvas(m_cBitmap);
+	private static Canvas			m_cCanvas			= new Canvas(m_cBitmap);
 	
 	// Width and height followed by the pixels
 	private static int[] 			m_cColorArray    	= new int[128*128+2];
@@ -18,10 +18,10 @@ public class FontManager {
 	private static Typeface		m_cMarkerFelt_Wide  = null;
 	private static Typeface		m_cPrice  			= null;
 
-	private static boolean		m_bCurrentUseMarketFelt = true;
+	private static boolean		m_bCurrentUseMarkerFelt = true;
 	
 	// Font Type Set
-	private static final boolean[] m_bUseMarketFelt = new boolean[]
+	private static final boolean[] m_bUseMarkerFelt = new boolean[]
 	{
 			true, //0
 			true,//1
@@ -100,11 +100,11 @@ public class FontManager {
 	public static int[] GetTextureInfo(String szChar, int nFontID) {
 		// The typeface is swapped only when the type changes between calls; only id 20 uses the
 		// sans serif font.
-		if(m_bCurrentUseMarketFelt != m_bUseMarketFelt[nFontID])
+		if(m_bCurrentUseMarkerFelt != m_bUseMarkerFelt[nFontID])
 		{
-			m_bCurrentUseMarketFelt = m_bUseMarketFelt[nFontID];
+			m_bCurrentUseMarkerFelt = m_bUseMarkerFelt[nFontID];
 			
-			m_cPaint.setTypeface((m_bCurrentUseMarketFelt)? m_cMarkerFelt_Wide : m_cPrice);
+			m_cPaint.setTypeface((m_bCurrentUseMarkerFelt)? m_cMarkerFelt_Wide : m_cPrice);
 		}
 		
 		m_cPaint.setTextSize(m_fFontSizes[nFontID]);
@@ -124,7 +124,7 @@ public class FontManager {
 			m_cColorArray[1] = nTexH;
 			
 			// The baseline sits 2 pixels below the ascent so the glyph top is not clipped.
-			m_Canvas.drawText(szChar, 0, 2 - (int) m_cPaint.ascent(), m_cPaint);
+			m_cCanvas.drawText(szChar, 0, 2 - (int) m_cPaint.ascent(), m_cPaint);
 
 			// Get pixel array
 			m_cBitmap.getPixels(m_cColorArray, 2, nTexW, 0, 0, nTexW, nTexH);

@@ -18,9 +18,9 @@ public class HttpManager
 	private static RequestQueue m_cRequestQueue = null;
 
 	//-----------------------------------------------------------------------------
-	public static void OnCreate(Activity cAcitivty)
+	public static void OnCreate(Activity cActivity)
 	{
-		m_cRequestQueue = Volley.newRequestQueue(cAcitivty.getApplicationContext());
+		m_cRequestQueue = Volley.newRequestQueue(cActivity.getApplicationContext());
 	}
 	
 	//-----------------------------------------------------------------------------

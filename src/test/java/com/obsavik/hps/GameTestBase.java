@@ -32,7 +32,7 @@ public abstract class GameTestBase {
 	public void startGame() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		// Each test is a new process: the renderer sets the native paths once per process.
-		setStatic(OpenGLRenderer.class, "m_bNativePathSet", false);
+		setStatic(OpenGLRenderer.class, "s_bNativePathSet", false);
 		start(new Intent(Intent.ACTION_MAIN));
 	}
 
