@@ -3,6 +3,7 @@ package com.obsavik.util;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 
@@ -109,7 +110,7 @@ public class FontManager {
 		
 		m_cPaint.setTextSize(m_fFontSizes[nFontID]);
 		
-		m_cBitmap.eraseColor(0);
+		m_cBitmap.eraseColor(Color.TRANSPARENT);
 		
 		// Measure text
 		int nTexW = (int) (m_cPaint.measureText(szChar) + 0.9f);

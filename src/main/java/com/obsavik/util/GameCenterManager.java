@@ -24,7 +24,7 @@ public class GameCenterManager
 	private final static String FIRST_SIGN_IN = "fsn"; //first time signin
 	private final static String HHLEADERBOARD = "CgkI7rSiupEWEAIQDg";
 	
-	private final static int RC_REQUEST = 4115;
+	private final static int RC_REQUEST = ActivityCode.RC_REQUEST;
 	
 	private static GameHelper	s_GameHelper = null;
 	
@@ -186,7 +186,7 @@ public class GameCenterManager
 				
 				}
 			}
-			else if(Build.VERSION.SDK_INT >= 14)
+			else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 			{
 				if(isFirstTimeSignin() && cMain != null)
 				{

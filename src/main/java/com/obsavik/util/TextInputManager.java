@@ -1,8 +1,10 @@
 package com.obsavik.util;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -213,10 +215,10 @@ public class TextInputManager implements View.OnFocusChangeListener
 				    	{
 					    	//Create text input
 							s_cMainInput = new EditText(cMain);
-							s_cMainInput.setTextColor(0xFF000000);
+							s_cMainInput.setTextColor(Color.BLACK);
 					        s_cMainInput.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 					        s_cMainInput.setPadding(0, 0, 0, 0);
-					        s_cMainInput.setBackgroundColor(0);
+					        s_cMainInput.setBackgroundColor(Color.TRANSPARENT);
 					        s_cMainInput.setOnFocusChangeListener(s_cFocusChangeListener);
 					        s_cMainInput.setGravity(Gravity.CENTER);
 					        
@@ -246,18 +248,17 @@ public class TextInputManager implements View.OnFocusChangeListener
 				    		s_cTextInputLayout.removeView(s_cMainInput);
 				    	}
 				    	
-				    	int nInputType = 1; //InputType.TYPE_CLASS_TEXT
+				    	int nInputType = InputType.TYPE_CLASS_TEXT;
 				    	
 				    	switch (nKeyboardType)
 				    	{
 				    		case 0: //normal
 				    			break;
 				    		case 1://number
-				    			nInputType = 2; //TYPE_CLASS_NUMBER
+				    			nInputType = InputType.TYPE_CLASS_NUMBER;
 				    			break;
 				    		case 2://email address
-				    			// Adds the email variation to the text class.
-				    			nInputType |= 32;
+				    			nInputType |= InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
 				    			break;
 				    		default:
 				    			if (NativeMain.IsDebug())
