@@ -343,7 +343,7 @@ public class GameCenterManager
         								// this pushes those local unlocks to the server.
         								boolean cleared = IsAchievementCleared(szID);
 
-        								if (cleared == true) 
+        								if (cleared)
         								{
         									HLLog.Log("unlocking:"+szID);
         									UnlockAchievement(szID);

@@ -58,7 +58,7 @@ public class IAPChecker
 		try 
 		{	
 	        cJSON.put("receipt", strOriginalJson);
-        cJSON.put("signature", strSignature);
+	        cJSON.put("signature", strSignature);
 	        cJSON.put("gameid", "hps"); //this content always 'hps'
 		} 
 		catch (JSONException e) 
@@ -113,7 +113,5 @@ public class IAPChecker
 				}
 			}
 		});
-		
-		return;
 	}
 }

@@ -68,7 +68,7 @@ public class SoundManager
 	    	nActualVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 	    	nMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 	    	// A ratio in 0..1, e.g. 7 of 15 gives about 0.47; a max of 0 would give NaN.
-	    	fSystemVolume = (float) nActualVolume / (float) nMaxVolume;
+	    	fSystemVolume = (float) nActualVolume / nMaxVolume;
     		
 			m_cSEPool.play(m_cSoundID[nID], fSystemVolume, fSystemVolume, 1, 0, 1.0f);
     	}
@@ -389,7 +389,6 @@ public class SoundManager
     
     public static boolean IsBGMPlaying()
     {
-    	boolean bPlaying = false;
     	if (null != m_cBGMPlayer)
     	{
 	    	try
@@ -401,7 +400,7 @@ public class SoundManager
 		    	HLLog.Log("IsBGMPlaying error:" + e.getMessage());
 			}
     	}
-    	return bPlaying;
+    	return false;
     }
     
     //Audio track

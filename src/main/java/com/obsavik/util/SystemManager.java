@@ -138,8 +138,7 @@ public class SystemManager
 		Locale defaultLocale = Locale.getDefault();
 
 		String szLocale = "en";
-		String szCodeString;
-		szCodeString = defaultLocale.getLanguage();
+		String szCodeString = defaultLocale.getLanguage();
 		if (szCodeString.startsWith("de"))
 		{
 			szLocale = "de";
@@ -174,8 +173,7 @@ public class SystemManager
 		}
 		else if (szCodeString.startsWith("zh"))
 		{
-			String szCodeStringSub;
-			szCodeStringSub = defaultLocale.getCountry();
+			String szCodeStringSub = defaultLocale.getCountry();
 			// Hong Kong and Taiwan map to Traditional Chinese; every other region gets Simplified.
 			if (szCodeStringSub.equals("HANT"))
 			{
@@ -248,9 +246,8 @@ public class SystemManager
     	}
     }
     
-    public static void SendToClipBoard(String szContent)
+    public static void SendToClipBoard(final String szContent)
     {
-    	final String jszFinalContent = szContent;
     	MainActivity cMain = MainActivity.GetStaticActivity();
     	// Clipboard access runs on the UI thread; a null activity throws here.
     	cMain.runOnUiThread(new Runnable()
@@ -259,7 +256,7 @@ public class SystemManager
 			public void run()
 			{
 				final ClipboardManager clipboard = (ClipboardManager) MainActivity.GetStaticActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-	        	final ClipData clip = ClipData.newPlainText("HPS ID", jszFinalContent);
+	        	final ClipData clip = ClipData.newPlainText("HPS ID", szContent);
 	        	clipboard.setPrimaryClip(clip);
 			}
 		});

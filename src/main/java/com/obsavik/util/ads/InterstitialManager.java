@@ -46,10 +46,7 @@ public class InterstitialManager
                                 m_admobListener.SetInterstitial(m_cAdmobInterstitial);
                                 m_cAdmobInterstitial.setAdListener(m_admobListener);
                                         
-                                AdRequest.Builder builder = new AdRequest.Builder();
-                                AdRequest adRequest = builder.build();
-
-                                m_cAdmobInterstitial.loadAd(adRequest);
+                                m_cAdmobInterstitial.loadAd(new AdRequest.Builder().build());
                             }
                         } catch( Exception e ) 
                         {

@@ -293,4 +293,4 @@ public class RewardedAdsManager
         }
              
     }
-};
+}
